@@ -1,0 +1,17 @@
+// Stand-in for the AdMob SDK (com.google.android.gms.ads): ad services are not rebuilt here.
+// It never fills: no ad is ever shown.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AdMob SDK (com.google.android.gms.ads): ad services are not rebuilt here.
+// It never fills: no ad is ever shown.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

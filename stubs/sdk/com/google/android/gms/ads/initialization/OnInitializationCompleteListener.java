@@ -1,0 +1,9 @@
+// Stand-in for the AdMob SDK (com.google.android.gms.ads): ad services are not rebuilt here.
+// It never fills: no ad is ever shown.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+
+}
