@@ -750,7 +750,8 @@ public class ActivityImageSlider extends AppCompatActivity {
             ContextWrapper cw = new ContextWrapper(context);
             File directory = cw.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             // The file goes into the app's external pictures folder, in a subfolder named after
-            // the app. It is then registered with MediaStore as an image.
+            // the app. Below Android 10 it is then registered with MediaStore as an image; from 10
+            // on, MediaStore refuses "_data" and indexes no app-specific folder.
             final File file = new File(directory, context.getString(R.string.app_name));
             if (!file.exists()) {
                 file.mkdirs();
@@ -771,7 +772,8 @@ public class ActivityImageSlider extends AppCompatActivity {
                 contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
                 contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
                 contentValues.put("_data", file1.getAbsolutePath());
-                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+                    context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 // Constant.gifPath and gifName point at the file just written. saveGif persists
                 // the same pair once the picker has been opened.
                 Constant.gifPath = cw.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + context.getString(R.string.app_name);
