@@ -34,7 +34,7 @@ public class SetGIFAsWallpaperService extends WallpaperService {
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final Runnable drawFrame = this::drawFrame;
         private final BitmapPool bitmapPool = Glide.get(SetGIFAsWallpaperService.this).getBitmapPool();
-        // Glide's decoder: android.graphics.Movie decodes nothing under the test host
+        // Glide's GIF decoder, plain Java: it decodes on devices and under the test host alike
         final GifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(bitmapPool));
         private boolean visible;
 

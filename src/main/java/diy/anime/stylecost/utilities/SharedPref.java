@@ -12,7 +12,7 @@ public class SharedPref {
     }
 
     // crop the image to the screen before setting it as wallpaper
-    public Boolean getIsFullScreen() {
+    public boolean getIsFullScreen() {
         return sharedPreferences.getBoolean("full_screen", true);
     }
 
