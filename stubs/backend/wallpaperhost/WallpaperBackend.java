@@ -57,6 +57,7 @@ public class WallpaperBackend {
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath().substring("/anime/".length());
+        File file = new File(root, path);
         int status = 200;
         String type = "application/json";
         byte[] body;
@@ -76,10 +77,10 @@ public class WallpaperBackend {
                 status = 400;
                 body = "{\"result\":[]}".getBytes(StandardCharsets.UTF_8);
             }
-        } else if (new File(root, path).isFile()) {
+        } else if (file.isFile()) {
             served.merge(path, 1, Integer::sum);
             type = Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream");
-            body = Files.readAllBytes(new File(root, path).toPath());
+            body = Files.readAllBytes(file.toPath());
         } else {
             status = 404;
             type = "text/plain";

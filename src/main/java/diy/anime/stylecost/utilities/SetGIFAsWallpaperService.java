@@ -36,7 +36,6 @@ public class SetGIFAsWallpaperService extends WallpaperService {
         private final BitmapPool bitmapPool = Glide.get(SetGIFAsWallpaperService.this).getBitmapPool();
         // Glide's GIF decoder, plain Java: it decodes on devices and under the test host alike
         final GifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(bitmapPool));
-        private boolean visible;
 
         GIFWallpaperEngine() {
             SharedPref sharedPref = new SharedPref(SetGIFAsWallpaperService.this);
@@ -49,7 +48,6 @@ public class SetGIFAsWallpaperService extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            this.visible = visible;
             if (visible) {
                 drawFrame();
             } else {
@@ -60,13 +58,12 @@ public class SetGIFAsWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            visible = false;
             handler.removeCallbacks(drawFrame);
         }
 
         private void drawFrame() {
             handler.removeCallbacks(drawFrame);
-            if (!visible || decoder.getFrameCount() == 0) {
+            if (decoder.getFrameCount() == 0) {
                 return;
             }
             decoder.advance();

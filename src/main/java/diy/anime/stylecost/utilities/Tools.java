@@ -53,9 +53,7 @@ public class Tools {
     // GET: the body, or null when the request fails
     public static String getJSONString(String url) {
         try (InputStream input = new URL(url).openStream()) {
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            copy(input, output);
-            return new String(output.toByteArray(), StandardCharsets.UTF_8);
+            return new String(readAll(input), StandardCharsets.UTF_8);
         } catch (IOException e) {
             Log.e("Tools", "GET " + url + " failed", e);
             return null;
@@ -68,9 +66,7 @@ public class Tools {
 
     public static byte[] getBytesFromFile(File file) throws IOException {
         try (InputStream input = new FileInputStream(file)) {
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            copy(input, output);
-            return output.toByteArray();
+            return readAll(input);
         }
     }
 
@@ -119,6 +115,12 @@ public class Tools {
             }
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
         }).start();
+    }
+
+    private static byte[] readAll(InputStream input) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        copy(input, output);
+        return output.toByteArray();
     }
 
     private static void copy(InputStream input, OutputStream output) throws IOException {

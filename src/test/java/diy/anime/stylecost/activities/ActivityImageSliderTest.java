@@ -147,12 +147,12 @@ public class ActivityImageSliderTest extends ScreenTestBase {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(R.drawable.ic_star_red, shadowOf(star.getDrawable()).getCreatedFromResId());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
+        passSClickWindow();
         star.performClick();
         assertEquals(string(R.string.favorite_removed), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_star_white, shadowOf(star.getDrawable()).getCreatedFromResId());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
+        passSClickWindow();
         star.performClick();
         ImageButton reopened = open(0, sky("7", "5 KB")).findViewById(R.id.favorite);
         assertEquals(R.drawable.ic_star_red, shadowOf(reopened.getDrawable()).getCreatedFromResId());

@@ -110,9 +110,14 @@ public abstract class ScreenTestBase {
         return screen;
     }
 
-    // a tap on the set button more than SClick's second after the last, then on a dialog entry
-    protected static void tapSet(ActivityImageSlider screen, int option) {
+    // lets SClick's one-second window after the last tap pass
+    protected static void passSClickWindow() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
+    }
+
+    // a tap on the set button after SClick's window, then on a dialog entry
+    protected static void tapSet(ActivityImageSlider screen, int option) {
+        passSClickWindow();
         screen.findViewById(R.id.setwall).performClick();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
     }
