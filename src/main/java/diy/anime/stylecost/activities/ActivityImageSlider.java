@@ -106,7 +106,7 @@ import org.json.JSONObject;
 
 public class ActivityImageSlider extends AppCompatActivity {
 
-    ImageView viewpager;
+    ImageView wallpaperImage;
     ImageView blur_image;
     ImageView image_slider_thumb;
     SwipeRefreshLayout lyt_spinner;
@@ -148,7 +148,7 @@ public class ActivityImageSlider extends AppCompatActivity {
 
         blur_image = findViewById(R.id.blur_image);
         image_slider_thumb = findViewById(R.id.imgThumb);
-        viewpager = findViewById(R.id.img);
+        wallpaperImage = findViewById(R.id.img);
         lyt_spinner = findViewById(R.id.refreshwallpaper);
         // The SwipeRefreshLayout serves only as a loading spinner, and disabling it blocks the
         // pull gesture.
@@ -358,7 +358,7 @@ public class ActivityImageSlider extends AppCompatActivity {
             }
         });
 
-        viewpager.setOnClickListener(new View.OnClickListener() {
+        wallpaperImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (readySet) {
@@ -544,7 +544,7 @@ public class ActivityImageSlider extends AppCompatActivity {
      * image is shown.
      */
     public void setWallpapertoImageview() {
-        Glide.with(this).load(new File(Uri.parse(fileDirectory + "/" + fileName).getPath())).into(viewpager);
+        Glide.with(this).load(new File(Uri.parse(fileDirectory + "/" + fileName).getPath())).into(wallpaperImage);
         ads.loadBanner(Config.BANNER_ON_IMAGE_SLIDER);
         LoadInterstitial();
         readySet = true;
@@ -757,8 +757,8 @@ public class ActivityImageSlider extends AppCompatActivity {
                 file.mkdirs();
             }
             if (file.exists()) {
-                final File file1 = new File(file, title);
-                FileOutputStream fileOutputStream = new FileOutputStream(file1);
+                final File gifFile = new File(file, title);
+                FileOutputStream fileOutputStream = new FileOutputStream(gifFile);
                 fileOutputStream.write(bytes);
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -766,18 +766,18 @@ public class ActivityImageSlider extends AppCompatActivity {
                 // The display name is "test_" plus the current time in ms, so every call inserts a
                 // new row, even for the same file.
                 contentValues.put("_display_name", "test_" + System.currentTimeMillis());
-                contentValues.put("title", file1.getName());
+                contentValues.put("title", gifFile.getName());
                 contentValues.put("description", "");
                 contentValues.put("mime_type", mimeType);
                 contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
                 contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-                contentValues.put("_data", file1.getAbsolutePath());
+                contentValues.put("_data", gifFile.getAbsolutePath());
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                     context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 // Constant.gifPath and gifName point at the file just written. saveGif persists
                 // the same pair once the picker has been opened.
                 Constant.gifPath = cw.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + context.getString(R.string.app_name);
-                Constant.gifName = file1.getName();
+                Constant.gifName = gifFile.getName();
                 try {
                     WallpaperManager.getInstance(context).clear();
                 } catch (IOException e) {
@@ -827,10 +827,10 @@ public class ActivityImageSlider extends AppCompatActivity {
                 Log.d("GIF_PATH", Constant.gifPath);
                 Log.d("GIF_NAME", Constant.gifName);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
-            Log.e("GIF_WALLPAPER :", e2.getMessage());
+            Log.e("GIF_WALLPAPER :", e.getMessage());
         }
     }
 
@@ -1316,7 +1316,7 @@ public class ActivityImageSlider extends AppCompatActivity {
             bitmapNewWidth = (int) (bitmapNewHeight * bitmap_ratio);
         }
 
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmapNewWidth, bitmapNewHeight, true);
+        Bitmap screenBitmap = Bitmap.createScaledBitmap(bitmap, bitmapNewWidth, bitmapNewHeight, true);
 
         Log.i("TAG", "screenWidth " + screen_width);
         Log.i("TAG", "screenHeight " + screen_height);
@@ -1333,14 +1333,14 @@ public class ActivityImageSlider extends AppCompatActivity {
         Log.i("TAG", "bitmapGapY " + bitmapGapY);
 
         // crop to center of screen
-        bitmap1 = Bitmap.createBitmap(bitmap1,
+        screenBitmap = Bitmap.createBitmap(screenBitmap,
                 bitmapGapX,
                 bitmapGapY,
                 Math.round(screen_width),
                 Math.round(screen_height));
 
 
-        return bitmap1;
+        return screenBitmap;
     }
 
 
