@@ -332,7 +332,7 @@ public class ActivityImageSlider extends AppCompatActivity {
                 TextView download_count = layout_dialog.findViewById(R.id.txt_download_count);
                 LinearLayout lyt_tags = layout_dialog.findViewById(R.id.lyt_tags);
 
-                RecyclerView recyclerView = (RecyclerView) layout_dialog.findViewById(R.id.recycler_view_tags);
+                RecyclerView recyclerView = layout_dialog.findViewById(R.id.recycler_view_tags);
                 ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(getApplicationContext())
                         .setOrientation(ChipsLayoutManager.HORIZONTAL)
                         .build();
@@ -518,7 +518,7 @@ public class ActivityImageSlider extends AppCompatActivity {
                 // Both sides are compared in KB, and the file length is integer-divided first:
                 // 1,572,000 bytes becomes 1535 KB. A listed "1.5 MB" is 1536 KB, so the window is
                 // 1526 to 1546 KB and this cached file is reused.
-                Double Size_off = Double.parseDouble(String.valueOf(fileWallpaper.length() / 1024));
+                double Size_off = fileWallpaper.length() / 1024;
                 if ((Size_off >= (size_net - 10) && Size_off <= (size_net + 10))) {
                     lyt_spinner.setRefreshing(false);
                     setWallpapertoImageview();
@@ -769,8 +769,8 @@ public class ActivityImageSlider extends AppCompatActivity {
                 contentValues.put("title", gifFile.getName());
                 contentValues.put("description", "");
                 contentValues.put("mime_type", mimeType);
-                contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
-                contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+                contentValues.put("date_added", System.currentTimeMillis());
+                contentValues.put("datetaken", System.currentTimeMillis());
                 contentValues.put("_data", gifFile.getAbsolutePath());
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                     context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -1301,8 +1301,8 @@ public class ActivityImageSlider extends AppCompatActivity {
 
         int bitmapNewWidth;
         int bitmapNewHeight;
-        float bitmap_ratio = (float) bitmap_width / bitmap_height;
-        float screen_ratio = (float) screen_width / screen_height;
+        float bitmap_ratio = bitmap_width / bitmap_height;
+        float screen_ratio = screen_width / screen_height;
         Log.i("TAG", "bitmap_ratio " + bitmap_ratio);
         Log.i("TAG", "screen_ratio " + screen_ratio);
         // When the screen is wider in proportion than the bitmap, widths are matched and the
