@@ -290,7 +290,7 @@ public class ActivityImageSlider extends AppCompatActivity {
                         } else if (wallpaper.image_url.endsWith(".gif")) {
                             setGif(wallpaper.image_url);
                         } else {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 dialogOptionSetWallpaper(wallpaper.image_url);
                             } else {
                                 setWallpaper(wallpaper.image_url);
@@ -300,7 +300,7 @@ public class ActivityImageSlider extends AppCompatActivity {
                         if (wallpaper.image_upload.endsWith(".gif")) {
                             setGif("http://wallpaper-host.example/anime/" + wallpaper.image_upload);
                         } else {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 dialogOptionSetWallpaper("http://wallpaper-host.example/anime/" + wallpaper.image_upload);
                             } else {
                                 setWallpaper("http://wallpaper-host.example/anime/" + wallpaper.image_upload);
