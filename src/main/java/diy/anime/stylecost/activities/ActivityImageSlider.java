@@ -576,7 +576,8 @@ public class ActivityImageSlider extends AppCompatActivity {
 
     /**
      * Streams the file at the given URL into fileDirectory/fileName on a background thread. Errors
-     * are only logged, and onPostExecute judges success by whether the file exists.
+     * are logged and the part written is deleted, so onPostExecute judges success by whether the
+     * file exists.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
@@ -595,24 +596,24 @@ public class ActivityImageSlider extends AppCompatActivity {
                 conection.setRequestProperty("Accept-Encoding", "identity");
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(fileDirectory + "/" + fileName);
-                byte data[] = new byte[4096];
-                long total = 0;
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(fileDirectory + "/" + fileName)) {
+                    byte data[] = new byte[4096];
+                    long total = 0;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Percent done: 512000 of 2048000 bytes gives 25. onProgressUpdate does
-                    // nothing with it.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // Percent done: 512000 of 2048000 bytes gives 25. onProgressUpdate does
+                        // nothing with it.
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                new File(fileDirectory + "/" + fileName).delete();
             }
 
             return null;
@@ -711,6 +712,13 @@ public class ActivityImageSlider extends AppCompatActivity {
                     .listener(new RequestListener<File>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    lyt_spinner.setRefreshing(false);
+                                    Tools.toastMessage(ActivityImageSlider.this, getResources().getString(R.string.msg_failed));
+                                }
+                            });
                             return false;
                         }
                         @Override
@@ -1096,6 +1104,13 @@ public class ActivityImageSlider extends AppCompatActivity {
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        lyt_spinner.setRefreshing(false);
+                                        Tools.toastMessage(ActivityImageSlider.this, getResources().getString(R.string.msg_failed));
+                                    }
+                                });
                             }
 
                             @Override
@@ -1256,12 +1271,21 @@ public class ActivityImageSlider extends AppCompatActivity {
     }
 
     /**
-     * Pausing cancels a running download, and nothing in this class restarts it on resume.
+     * Pausing cancels a running download, and onResume starts it again.
      */
     @Override
     protected void onPause() {
         super.onPause();
         checkStatusTask();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTask != null && mTask.isCancelled()) {
+            mTask = null;
+            loadWallpaper();
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package diy.anime.stylecost.activities;
 
 import static diy.anime.stylecost.ScreenLauncher.idleUntil;
+import static diy.anime.stylecost.ScreenLauncher.intent;
 import static diy.anime.stylecost.ScreenLauncher.sample;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,13 +36,23 @@ import com.google.android.material.R.id;
 import diy.anime.stylecost.R;
 import diy.anime.stylecost.models.Wallpaper;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +128,76 @@ public class ActivityImageSliderTest extends ScreenTestBase {
         snackbar(screen, id.snackbar_action).performClick();
         idleUntil(() -> shown(screen));
         assertTrue(shown(screen));
+    }
+
+    // In place of the backend: a proxy that answers the api with nothing, sends thumbnails whole,
+    // and any other file as sky.jpg's first half, then, once `rest` opens, its second half, or a
+    // reset when `drop` is set.
+    private static ServerSocket halfwayProxy(CountDownLatch rest, boolean drop) throws Exception {
+        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = proxy.accept();
+                    new Thread(() -> {
+                        try (socket) {
+                            BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                            String requestLine = request.readLine();
+                            while (!request.readLine().isEmpty()) ;
+                            boolean file = requestLine.contains("/upload/"), cut = file && !requestLine.contains("/thumbs/");
+                            byte[] body = !file ? new byte[0] : sampleBytes(cut ? "sky.jpg" : "thumbs/sky.jpg");
+                            int half = cut ? body.length / 2 : body.length;
+                            OutputStream output = socket.getOutputStream();
+                            output.write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                            output.write(body, 0, half);
+                            output.flush();
+                            if (!cut) return;
+                            rest.await();
+                            if (drop) socket.setSoLinger(true, 0); else output.write(body, half, body.length - half);
+                        } catch (Exception e) {
+                            // the client went away
+                        }
+                    }).start();
+                }
+            } catch (Exception closed) {
+                // the test is over
+            }
+        }).start();
+        return proxy;
+    }
+
+    @Test
+    public void droppedDownloadLeavesNoPartAndOffersRetry() throws Exception {
+        CountDownLatch rest = new CountDownLatch(1);
+        try (ServerSocket proxy = halfwayProxy(rest, true)) {
+            ActivityImageSlider screen = open(0, sky("7", "5 KB"));
+            idleUntil(() -> screen.fileWallpaper != null && screen.fileWallpaper.exists());
+            rest.countDown();
+            waitForSnackbar(screen, R.string.msg_error);
+            assertFalse(screen.fileWallpaper.exists());
+            assertFalse(screen.readySet);
+        }
+    }
+
+    @Test
+    public void downloadCancelledByPauseStartsAgainOnResume() throws Exception {
+        CountDownLatch rest = new CountDownLatch(1);
+        try (ServerSocket proxy = halfwayProxy(rest, false)) {
+            ActivityController<ActivityImageSlider> controller = Robolectric.buildActivity(ActivityImageSlider.class,
+                    intent(0, new ArrayList<>(Arrays.asList(sky("7", "5 KB"))))).setup();
+            ActivityImageSlider screen = controller.get();
+            long whole = sampleBytes("sky.jpg").length;
+            idleUntil(() -> screen.fileWallpaper != null && screen.fileWallpaper.exists());
+            controller.pause();
+            // an interrupt leaves the JVM's socket read running, so the cancelled task still ends
+            // its download
+            rest.countDown();
+            idleUntil(() -> screen.fileWallpaper.length() == whole);
+            controller.resume();
+            idleUntil(() -> shown(screen));
+            assertTrue(shown(screen));
+        }
     }
 
     @Test
